@@ -1,0 +1,9 @@
+package com.ty.fishing.unity3d;
+
+/**
+ * identitfied id 
+ *
+ */
+public interface IMethodIdentityId {
+	public String getId();
+}
