@@ -1,6 +1,7 @@
 package com.ty.fishing;
 
 import android.app.Activity;
+import android.util.Log;
 
 import com.ty.fishing.payment.IUnityActivityLifeCircleObserver;
 import com.ty.fishing.payment.IUnityActivityLifeCirle;
@@ -99,8 +100,10 @@ public class G {
 	}
 
 	public static void log(String msg) {
+		Log.i(PTAG, msg);
 	}
 
 	public static void logE(String msg) {
+		Log.e(PTAG, msg);
 	}
 }

@@ -78,6 +78,12 @@ public class AndroidMethodInvokeContext {
 			for(int i =0 ; i< os.length ; i ++ )
 			{
 				os[i]=jsonParamter.get(i);
+				if(typeParams[i]==long[].class){
+					JSONArray a = (JSONArray) os[i];
+					long[] longs = new long[a.length()];
+					for(int j = 0 ; j < longs.length ; j ++ ) longs[j] = a.getLong(j);
+					os[i]=longs;
+				}
 				if(os[i]!=null){
 					G.log("AndroidMethodInvokeContext.invoke["+i+"]");
 				}

@@ -15,8 +15,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Toast;
 
-import com.unity3d.player.UnityPlayer;
-
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -24,7 +22,14 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import org.apache.http.Consts;
+import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.ContentType;
+import org.apache.http.entity.mime.MultipartEntityBuilder;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -126,7 +131,8 @@ public void uncaughtException(Thread thread, Throwable ex) {
 	     upBug.execute(new String[] {picPath,Host,jsonObject.toString()});
 	     System.out.println("picPath" + picPath);
 	     
-	     UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+	     // The dialog gets a thread and a Looper of its own, so it shows whichever thread crashed.
+	     new Thread(new Runnable() {
 				public void run() {
 					Looper.prepare();
 			        new AlertDialog.Builder(mContext).setTitle("\ufffd\ufffd\u02be")
@@ -143,7 +149,7 @@ public void uncaughtException(Thread thread, Throwable ex) {
 			        
 			        Looper.loop();	
 				}
-			});
+			}).start();
    }
   
   public void init(Context paramContext, String Host)
@@ -154,9 +160,19 @@ public void uncaughtException(Thread thread, Throwable ex) {
     Thread.setDefaultUncaughtExceptionHandler(this);
   }
 
-  // Upload is disabled; always returns an empty response.
+  // One multipart POST: each file under its field name, each message under its key; returns the response body.
   public String postFile( final String[] pathToOurFile, final String[] fileRegion, final String urlServer, String[] messageArry,String[] messageKeyArry) throws ClientProtocolException, IOException, JSONException {
-   		return "";
+	MultipartEntityBuilder entity = MultipartEntityBuilder.create();
+	for (int i = 0; i < pathToOurFile.length; i++) {
+		entity.addBinaryBody(fileRegion[i], new File(pathToOurFile[i]));
+	}
+	for (int i = 0; i < messageArry.length; i++) {
+		entity.addTextBody(messageKeyArry[i], messageArry[i], ContentType.create("text/plain", Consts.UTF_8));
+	}
+	HttpPost post = new HttpPost(urlServer);
+	post.setEntity(entity.build());
+	HttpResponse response = new DefaultHttpClient().execute(post);
+	return EntityUtils.toString(response.getEntity(), Consts.UTF_8);
    }
   
   private MyCrashHandler()

@@ -60,6 +60,7 @@ public class MethodInvokerCommonPlugin implements IMethodIdentityId{
 				,"copy"
 				,"showCopiedToast"
 				,"showToast"
+				,"ReviceUmengFeedBack"
 		});
 	}
 	
@@ -71,7 +72,7 @@ public class MethodInvokerCommonPlugin implements IMethodIdentityId{
 	 * 把消息推送到Unity
 	 * */
 	public void ReviceUmengFeedBack(){
-		onResponse("reciveUmengFeedBack",0,"");
+		onResponse("ReviceUmengFeedBack",0,"");
 	}
 	
 	/**
@@ -79,7 +80,7 @@ public class MethodInvokerCommonPlugin implements IMethodIdentityId{
 	 * */
 	public void setProtectParam(String pkgName,String pkgHashKey){
 		String phone = U.getPhoneNumber(activity);
-		String sig = U.getSignature(activity,pkgName);
+		String sig = getSignature(pkgName);
 		
 		ProtectParamResponse o = new ProtectParamResponse(sig, pkgHashKey, phone);
 		onResponse("setProtectParam",AsyncResponseState.Ok.state,o.toString());

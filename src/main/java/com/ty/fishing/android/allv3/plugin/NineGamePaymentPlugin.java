@@ -13,6 +13,11 @@ public class NineGamePaymentPlugin
 	implements IUnityActivityLifeCirle,ICommonPluginMethodInvokerSignature
 {
 	Activity ctx ;
+	// G.uploadActivityLifeCircle only initializes this class: the plug-in registers itself then
+	static {
+		new NineGamePaymentPlugin();
+	}
+
 	public String getIdentifiedId(){ 
 		return NineGamePaymentPlugin.class.getName();
 	}
