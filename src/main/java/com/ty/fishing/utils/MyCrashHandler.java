@@ -164,7 +164,8 @@ public void uncaughtException(Thread thread, Throwable ex) {
   public String postFile( final String[] pathToOurFile, final String[] fileRegion, final String urlServer, String[] messageArry,String[] messageKeyArry) throws ClientProtocolException, IOException, JSONException {
 	MultipartEntityBuilder entity = MultipartEntityBuilder.create();
 	for (int i = 0; i < pathToOurFile.length; i++) {
-		entity.addBinaryBody(fileRegion[i], new File(pathToOurFile[i]));
+		// a screenshot that could not be saved is left out
+		if (pathToOurFile[i] != null) entity.addBinaryBody(fileRegion[i], new File(pathToOurFile[i]));
 	}
 	for (int i = 0; i < messageArry.length; i++) {
 		entity.addTextBody(messageKeyArry[i], messageArry[i], ContentType.create("text/plain", Consts.UTF_8));
@@ -212,7 +213,8 @@ public void uncaughtException(Thread thread, Throwable ex) {
 	        // When external storage is not mounted, the app's internal files directory is used.
 	        // mkdir creates only the last directory level.
 	        if (!hasSdcard()) {
-	            Toast.makeText(context, "\u00fb\ufffd\ufffdSD\ufffd\ufffd", Toast.LENGTH_SHORT).show();
+	            // a crashed worker thread has no Looper to show a toast
+	            if (Looper.myLooper() != null) Toast.makeText(context, "\u00fb\ufffd\ufffdSD\ufffd\ufffd", Toast.LENGTH_SHORT).show();
 	            File dir = new File(context.getFilesDir().toString()+"/"+floderName);
 			    if(!dir.exists()){
 				   dir.mkdir();

@@ -160,6 +160,12 @@ public class UnityCallTest {
 			exchange.getResponseBody().write(apk);
 			exchange.close();
 		});
+		// no content length: the body comes chunked
+		server.createContext("/chunked.apk", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			exchange.getResponseBody().write(apk);
+			exchange.close();
+		});
 		server.start();
 		try {
 			String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/t.apk";
@@ -174,6 +180,10 @@ public class UnityCallTest {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			assertEquals(saved.getPath(), install.getData().getPath());
+
+			saved.delete();
+			callAsync(COMMON + "downloadApk", "[\"" + url.replace("t.apk", "chunked.apk") + "\"]");
+			assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
 		} finally {
 			server.stop(0);
 		}

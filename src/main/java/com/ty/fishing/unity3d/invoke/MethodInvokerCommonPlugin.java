@@ -153,13 +153,14 @@ public class MethodInvokerCommonPlugin implements IMethodIdentityId{
 	                int len=0;
 	                byte[] buf=new byte[1024];
 	                int total = conn.getContentLength(); 
-	                while(len<total && (size=is.read(buf))>0){
+	                while((total<0 || len<total) && (size=is.read(buf))>0){
 	                    out.write(buf, 0, size);
 	                    len+=size;
 	                    @SuppressWarnings("unused")
 	                    String progress = Float.toString(len*1f/total);
 	                    onResponse("downloadApk",AsyncResponseState.Ok.state,"downloaded");
 	                }
+	                out.close();
 	                conn.disconnect();
 	                is.close();
 	                openFile(file);
