@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 4-10: what Unity reads off the device through MainActivity. */
+/** What Unity reads off the device through MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

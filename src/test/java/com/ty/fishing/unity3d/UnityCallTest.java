@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2, 3 and 11-23: Unity's calls through MainActivity to the registered plug-ins. */
+/** Unity's calls through MainActivity to the registered plug-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class UnityCallTest {
 	private static final String COMMON = "com.ty.fishing.unity3d.invoke.MethodInvokerCommonPlugin.";

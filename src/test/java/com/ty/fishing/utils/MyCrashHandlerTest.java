@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 24: an uncaught exception sends the crash report with its screenshot and shows the dialog. */
+/** An uncaught exception sends the crash report with its screenshot and shows the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MyCrashHandlerTest {
 
