@@ -14,6 +14,7 @@ import com.ninegame.payment.sdk.SDKCore;
 import com.ninegame.payment.sdk.SDKError;
 import com.ty.fishing.G;
 import com.ty.fishing.android.allv3.invoke.MethodInvokerNineGamePayment;
+import com.ty.fishing.unity3d.invoke.AsyncResponseState;
 
 import java.util.List;
 
@@ -72,7 +73,7 @@ public class NineGameSDK extends Activity implements SDKCallbackListener{
 				Log.i(TAG, "extInfo :"+extInfo);
 			}
 			Log.i(TAG  , "json :"+ json.toString());
-			this.onResponse( "getProductList", 0, json.toString());
+			this.onResponse( "getProductList", AsyncResponseState.Ok.state, json.toString());
 	    }
 	}
 	
@@ -116,7 +117,7 @@ public class NineGameSDK extends Activity implements SDKCallbackListener{
 				response.setMessage("00");
 				
 				Log.i(TAG, "mCporderId:" + mCporderId);
-				onResponse("pay" ,0 ,  mCporderId);
+				onResponse("pay" ,AsyncResponseState.Ok.state ,  mCporderId);
 				
 			}
 		}

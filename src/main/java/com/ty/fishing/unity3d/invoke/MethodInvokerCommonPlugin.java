@@ -72,7 +72,7 @@ public class MethodInvokerCommonPlugin implements IMethodIdentityId{
 	 * 把消息推送到Unity
 	 * */
 	public void ReviceUmengFeedBack(){
-		onResponse("ReviceUmengFeedBack",0,"");
+		onResponse("ReviceUmengFeedBack",AsyncResponseState.Ok.state,"");
 	}
 	
 	/**
