@@ -137,8 +137,7 @@ public class MainActivity extends UnityPlayerActivity implements
 	@Override
 	public String invoke(String methodName, String jsonArgs) {
 
-		String result = G.d().invoke(methodName, jsonArgs);
-		return result;
+		return G.d().invoke(methodName, jsonArgs);
 	}
 
 	@Override
@@ -216,8 +215,7 @@ public class MainActivity extends UnityPlayerActivity implements
 	public String GetIMEI() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 
-		String IMEI = tm.getDeviceId();
-		return IMEI;
+		return tm.getDeviceId();
 	}
 
 	public boolean IsIncludeOnline() {
@@ -301,8 +299,7 @@ public class MainActivity extends UnityPlayerActivity implements
 					"The name EGAME_CHANNEL is not defined in the manifest file's meta data.");
 		}
 
-		String eChannelString = eChannelObj.toString();
-		return eChannelString;
+		return eChannelObj.toString();
 	}
 	
 	/**
@@ -397,8 +394,6 @@ public class MainActivity extends UnityPlayerActivity implements
 		} else {
 			path = Environment.getRootDirectory().getAbsolutePath();
 		}
-		StatFs stats = new StatFs(path);
-		
-		return stats;
+		return new StatFs(path);
 	}
 }

@@ -48,13 +48,12 @@ public class NineGameSDK extends Activity implements SDKCallbackListener{
 	
 	public void getProductList(){
 		List<Product> list = SDKCore.getProductList();
-		JSONArray json = new JSONArray();;
+		JSONArray json = new JSONArray();
 		if(list!=null){  
 			for(int i = 0; i < list.size();i++){
 				String name = 	list.get(i).getName();
 				String id = 	list.get(i).getId();
 				String price = 	list.get(i).getPrice();
-				list.get(i).getType();
 				String currencyId = 	list.get(i).getCurrencyId();
 				String rate = 	list.get(i).getRate();
 				String extInfo = 	list.get(i).getExtInfo();

@@ -88,8 +88,7 @@ public class AndroidMethodInvokeContext {
 					G.log("AndroidMethodInvokeContext.invoke["+i+"]");
 				}
 			}
-			Object r;
-			r = m.invoke(target, os);
+			Object r = m.invoke(target, os);
 			if(r!=null){
 				result = r.toString();
 			}

@@ -100,8 +100,7 @@ public class DefaultUnityActivityLifeCircleManager
 			String key = its.next() ; 
 			identifiedIds.add(key);
 		}
-		UnitActivityLifeCircles ualcs = new UnitActivityLifeCircles(identifiedIds);
-		return ualcs.toString();
+		return new UnitActivityLifeCircles(identifiedIds).toString();
 	}
 	public static class UnitActivityLifeCircles{
 		List<String>  unityActivityLifeCircles ; 

@@ -140,9 +140,7 @@ public class AndroidMethodDispatcher implements IUnityCallAndroid,
 		for (String plugin : invokeContext.keySet()) {
 			plugins.add(plugin);
 		}
-		MethodInvokerPlugins methodInvokerPlugins = new MethodInvokerPlugins(plugins);
-		String result = methodInvokerPlugins.toString();
-		return result;
+		return new MethodInvokerPlugins(plugins).toString();
 	}
 
 	@Override

@@ -25,7 +25,6 @@ import com.ty.fishing.G;
 import com.ty.fishing.unity3d.IMethodIdentityId;
 import com.ty.fishing.utils.U;
 
-import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -129,7 +128,7 @@ public class MethodInvokerCommonPlugin implements IMethodIdentityId{
 	}
 	
 	public void downloadApk(String httpUrl){
-		File tmpFile = new File(""+Environment.getExternalStorageDirectory());
+		File tmpFile = Environment.getExternalStorageDirectory();
 		if (!tmpFile.exists()) {
 			tmpFile.mkdir();
 		}
@@ -143,8 +142,6 @@ public class MethodInvokerCommonPlugin implements IMethodIdentityId{
 	                InputStream is=conn.getInputStream();
 					int file_leng=conn.getContentLength();
 	                System.out.println("file length---->" + file_leng);
-	                @SuppressWarnings("unused")
-					BufferedInputStream bis = new BufferedInputStream(is);
 	                String path = Environment.getExternalStorageDirectory()+"/zzzz/t.apk";
 	                File file = new File(path);
 	                if(! file.getParentFile().exists()) file.getParentFile().mkdirs();//目录不存在的情况下，创建目录。
@@ -156,8 +153,6 @@ public class MethodInvokerCommonPlugin implements IMethodIdentityId{
 	                while((total<0 || len<total) && (size=is.read(buf))>0){
 	                    out.write(buf, 0, size);
 	                    len+=size;
-	                    @SuppressWarnings("unused")
-	                    String progress = Float.toString(len*1f/total);
 	                    onResponse("downloadApk",AsyncResponseState.Ok.state,"downloaded");
 	                }
 	                out.close();
