@@ -32,8 +32,8 @@ public class NineGameSDK extends Activity implements SDKCallbackListener{
 	/**
 	 * on-successful-result-response
 	 */
-	private void onResponse(String itemName  , int result , String message){
-		G.onAsyncResponse(mInvoker, mActivity, itemName, result, message);
+	private void onResponse(String method  , int state , String message){
+		G.onAsyncResponse(mInvoker, mActivity, method, state, message);
 	}
 	
 	private void initSDK(){

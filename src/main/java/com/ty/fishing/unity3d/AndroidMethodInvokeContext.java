@@ -73,11 +73,11 @@ public class AndroidMethodInvokeContext {
 		try{
 			String s = invalidParameters ? "[]" : parameters ;
 			Object[] os = new Object[typeParams.length];
-			JSONArray jsonParamter = new JSONArray(s);
+			JSONArray jsonParameter = new JSONArray(s);
 			
 			for(int i =0 ; i< os.length ; i ++ )
 			{
-				os[i]=jsonParamter.get(i);
+				os[i]=jsonParameter.get(i);
 				if(typeParams[i]==long[].class){
 					JSONArray a = (JSONArray) os[i];
 					long[] longs = new long[a.length()];

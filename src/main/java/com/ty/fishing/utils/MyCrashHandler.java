@@ -204,7 +204,7 @@ public void uncaughtException(Thread thread, Throwable ex) {
 
   }
   
-  public static String savePic(Bitmap pBitmap, Context context,String floderName,String picName)
+  public static String savePic(Bitmap pBitmap, Context context,String folderName,String picName)
   {
 	            
            String filePath = null;
@@ -215,14 +215,14 @@ public void uncaughtException(Thread thread, Throwable ex) {
 	        if (!hasSdcard()) {
 	            // a crashed worker thread has no Looper to show a toast
 	            if (Looper.myLooper() != null) Toast.makeText(context, "\u00fb\ufffd\ufffdSD\ufffd\ufffd", Toast.LENGTH_SHORT).show();
-	            File dir = new File(context.getFilesDir().toString()+"/"+floderName);
+	            File dir = new File(context.getFilesDir().toString()+"/"+folderName);
 			    if(!dir.exists()){
 				   dir.mkdir();
 			    }
 			   
 			    filePath = dir.toString()+"/"+picName+".png";
 	        }  else {
-	            File dir = new File(Environment.getExternalStorageDirectory().toString()+"/"+floderName);
+	            File dir = new File(Environment.getExternalStorageDirectory().toString()+"/"+folderName);
 			    if(!dir.exists()){
 				   dir.mkdir();
 			    }
